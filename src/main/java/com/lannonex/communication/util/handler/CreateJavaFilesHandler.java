@@ -1,0 +1,497 @@
+package com.lannonex.communication.util.handler;
+
+import com.lannonex.commuication.bean.Bean;
+import com.lannonex.commuication.bean.Catalog;
+import com.lannonex.commuication.bean.Field;
+import com.lannonex.commuication.bean.Message;
+import com.lannonex.communication.loader.MessageXMLLoader;
+import com.lannonex.communication.util.ActionContext;
+import com.lannonex.communication.util.console.Console;
+
+import freemarker.template.Configuration;
+import freemarker.template.DefaultObjectWrapper;
+import freemarker.template.Template;
+import freemarker.template.TemplateException;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringWriter;
+import java.io.UnsupportedEncodingException;
+import java.io.Writer;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.parsers.ParserConfigurationException;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.core.runtime.Platform;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.IPackageFragment;
+import org.eclipse.jdt.core.IPackageFragmentRoot;
+import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.ui.console.MessageConsoleStream;
+import org.osgi.framework.Bundle;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.SAXException;
+
+/**
+ * Java服务器: 生成bean, 消息, 处理器, 注册到message.xml并重新生成消息池
+ */
+public class CreateJavaFilesHandler implements Handler {
+	private Configuration cfg ;
+	private static String[] containsMessage = new String[]{"SC","CS","SG","GS","SW","WS"} ;
+	private static String[] containsHandler = new String[]{"CS","GS","WS"} ;
+	public CreateJavaFilesHandler(){
+		try {
+			cfg = new Configuration() ;
+			cfg.setDefaultEncoding("UTF-8");
+			Bundle bundle = Platform.getBundle("com.lannonex.game.CommunicationUtil");
+			URL url = FileLocator.find(bundle, new Path("./resource/java_ftl/") , null);
+			url = FileLocator.toFileURL(url) ;
+			File path = new File(url.getPath()) ;
+			cfg.setDirectoryForTemplateLoading(path);
+			cfg.setObjectWrapper(new DefaultObjectWrapper());
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
+	@Override
+	public void action(ActionContext context, Object... parameters) {
+		if(context.getSelection() != null  
+				&& context.getSelection() instanceof StructuredSelection 
+				&& !context.getSelection().isEmpty()){
+			boolean overwrite = false ;
+			boolean cancel = false ;
+			for(Iterator it = ((StructuredSelection)context.getSelection()).iterator();it.hasNext();){
+				Object obj =  it.next() ; 
+				if(obj instanceof org.eclipse.core.internal.resources.File){
+					org.eclipse.core.internal.resources.File file = (org.eclipse.core.internal.resources.File)obj ;
+					MessageXMLLoader loader = new MessageXMLLoader() ;
+					loader.load(file.getLocation().toString());
+					try {
+						IProject project = file.getWorkspace().getRoot().getProject(context.getConfig().getJavaProject()); 
+						IJavaProject javaProject = JavaCore.create(project) ;
+						IFolder srcFolder = javaProject.getProject().getFolder("src") ;
+						if(!srcFolder.exists()){
+							srcFolder.create(true, true, null) ;
+						}
+						//创建数据类
+						if((Boolean)parameters[0] && !cancel){
+							Template temp = cfg.getTemplate("Bean.ftl");
+							for(Iterator<Bean> iter = loader.getBeans().values().iterator();iter.hasNext();){
+								Bean bean = iter.next() ;
+								IPackageFragmentRoot packageFragmentRoot = javaProject.findPackageFragmentRoot(srcFolder.getFullPath()) ;
+								IPackageFragment packageFragment = packageFragmentRoot.getPackageFragment(bean.getPackageName()+".bean");
+								if(!packageFragment.exists()){
+									packageFragmentRoot.createPackageFragment(bean.getPackageName()+".bean", true, null) ;
+								}
+								ICompilationUnit beanFile = packageFragment.getCompilationUnit(bean.getBeanName()+".java") ;
+								if(beanFile.exists()){
+									if(!overwrite){
+										MessageDialog dialog = new MessageDialog(
+												context.getShell(), "Question", null,
+												beanFile.getPath().lastSegment()+" exits.Do you wish to overwrite?", MessageDialog.QUESTION, new String[]{
+												IDialogConstants.YES_LABEL,IDialogConstants.YES_TO_ALL_LABEL,IDialogConstants.NO_LABEL,IDialogConstants.CANCEL_LABEL}, 0);
+										dialog.open();
+										int result = dialog.getReturnCode() ;
+										if(result == 0){
+											beanFile.delete(false, new NullProgressMonitor()) ;
+											createBean(temp,packageFragment,bean) ;
+										}else if(result == 1){
+											overwrite = true ;
+											beanFile.delete(false, new NullProgressMonitor()) ;
+											createBean(temp,packageFragment,bean) ;
+										}else if(result == 2){
+											continue ;
+										}else if(result == 3){
+											cancel = true ;
+											break ;
+										}
+									}else{
+										beanFile.delete(false, new NullProgressMonitor()) ;
+										createBean(temp,packageFragment,bean) ;
+									}
+								}else{
+									createBean(temp,packageFragment,bean) ;
+								}
+							}
+						}
+						//创建消息
+						if((Boolean)parameters[1] && !cancel){
+							Template temp = cfg.getTemplate("Message.ftl");
+							for(Iterator<Message> iter = loader.getMessages().iterator();iter.hasNext();){
+								Message message = iter.next() ;
+								if(!contains(containsMessage,message.getType())){ continue ;}
+								IPackageFragmentRoot packageFragmentRoot = javaProject.findPackageFragmentRoot(srcFolder.getFullPath()) ;
+								IPackageFragment packageFragment = packageFragmentRoot.getPackageFragment(message.getPackageName()+".message");
+								if(!packageFragment.exists()){
+									packageFragmentRoot.createPackageFragment(message.getPackageName()+".message", true, null) ;
+								}
+								ICompilationUnit beanFile = packageFragment.getCompilationUnit(message.getMessageName()+"Message.java") ;
+								if(beanFile.exists()){
+									if(!overwrite){
+										MessageDialog dialog = new MessageDialog(
+												context.getShell(), "Question", null,
+												beanFile.getPath().lastSegment()+" exits.Do you wish to overwrite?", MessageDialog.QUESTION, new String[]{
+												IDialogConstants.YES_LABEL,IDialogConstants.YES_TO_ALL_LABEL,IDialogConstants.NO_LABEL,IDialogConstants.CANCEL_LABEL}, 0);
+										dialog.open();
+										int result = dialog.getReturnCode() ;
+										if(result == 0){
+											beanFile.delete(false, new NullProgressMonitor()) ;
+											createMessage(temp,packageFragment,message,loader.getBeans()) ;
+										}else if(result == 1){
+											overwrite = true ;
+											beanFile.delete(false, new NullProgressMonitor()) ;
+											createMessage(temp,packageFragment,message,loader.getBeans()) ;
+										}else if(result == 2){
+											continue ;
+										}else if(result == 3){
+											cancel = true ;
+											break ;
+										}
+									}else{
+										beanFile.delete(false, new NullProgressMonitor()) ;
+										createMessage(temp,packageFragment,message,loader.getBeans()) ;
+									}
+								}else{
+									createMessage(temp,packageFragment,message,loader.getBeans()) ;
+								}
+							}
+						}
+						//创建消息处理器
+						if((Boolean)parameters[2] && !cancel){
+							Template temp = cfg.getTemplate("Handler.ftl") ;
+							for(Iterator<Message> iter = loader.getMessages().iterator();iter.hasNext();){
+								Message message = iter.next() ;
+								if(!contains(containsHandler,message.getType())){ continue ;}
+								IPackageFragmentRoot packageFragmentRoot = javaProject.findPackageFragmentRoot(srcFolder.getFullPath()) ;
+								IPackageFragment packageFragment = packageFragmentRoot.getPackageFragment(message.getPackageName()+".handler");
+								if(!packageFragment.exists()){
+									packageFragmentRoot.createPackageFragment(message.getPackageName()+".handler", true, null) ;
+								}
+								ICompilationUnit beanFile = packageFragment.getCompilationUnit(message.getMessageName()+"Handler.java") ;
+								if(beanFile.exists()){
+									if(!overwrite){
+										MessageDialog dialog = new MessageDialog(
+												context.getShell(), "Question", null,
+												beanFile.getPath().lastSegment()+" exits.Do you wish to overwrite?", MessageDialog.QUESTION, new String[]{
+												IDialogConstants.YES_LABEL,IDialogConstants.YES_TO_ALL_LABEL,IDialogConstants.NO_LABEL,IDialogConstants.CANCEL_LABEL}, 0);
+										dialog.open();
+										int result = dialog.getReturnCode() ;
+										if(result == 0){
+											beanFile.delete(false, new NullProgressMonitor()) ;
+											createHandler(temp,packageFragment,message) ;
+										}else if(result == 1){
+											overwrite = true ;
+											beanFile.delete(false, new NullProgressMonitor()) ;
+											createHandler(temp,packageFragment,message) ;
+										}else if(result == 2){
+											continue ;
+										}else if(result == 3){
+											cancel = true ;
+											break ;
+										}
+									}else{
+										beanFile.delete(false, new NullProgressMonitor()) ;
+										createHandler(temp,packageFragment,message) ;
+									}
+								}else{
+									createHandler(temp,packageFragment,message) ;
+								}
+							}
+						}
+						//初始化message.xml
+						IFile configFile = srcFolder.getFile("message.xml") ;
+						if(!configFile.exists()){
+							byte[] bytes = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>\r<messages>\r</messages>".getBytes("UTF-8") ;
+							ByteArrayInputStream stream = new ByteArrayInputStream(bytes) ;
+							configFile.create(stream, true, new NullProgressMonitor()) ;
+							stream.close() ;
+						}
+						//注册该XML文件内的消息
+						registerMessage(configFile,loader.getMessages()) ;
+						//创建MessagePool
+						IPackageFragmentRoot packageFragmentRoot = javaProject.findPackageFragmentRoot(srcFolder.getFullPath()) ;
+						IPackageFragment packageFragment = packageFragmentRoot.getPackageFragment(getPath(context.getConfig().getJavaMessagePool()));
+						if(!packageFragment.exists()){
+							packageFragmentRoot.createPackageFragment(getPath(context.getConfig().getJavaMessagePool()), true, null) ;
+						}
+						Template temp = cfg.getTemplate("MessagePool.ftl");
+						//创建初始化包含所有消息的文件
+						ICompilationUnit beanFile = packageFragment.getCompilationUnit(lastSegment(context.getConfig().getJavaMessagePool())+".java") ;
+						if(beanFile.exists()){
+							beanFile.delete(true, new NullProgressMonitor()) ;
+						}
+						createIncludeFile(temp,packageFragment,configFile,context) ;
+					} catch (CoreException e) {
+						e.printStackTrace();
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} 
+				}
+			}
+		}
+	}
+
+	//创建数据类
+	@SuppressWarnings("unchecked")
+	private void createBean(Template temp,IPackageFragment packageFragment, Bean bean){
+		try {
+			HashMap root = new HashMap();
+			root.put("package", bean.getPackageName()) ;
+			root.put("className", bean.getBeanName()) ;
+			root.put("explain", bean.getExplain()) ;
+			root.put("fields", bean.getFields()) ;
+			Writer out = new StringWriter();
+			temp.process(root, out);
+			packageFragment.createCompilationUnit(bean.getBeanName()+".java", out.toString(), false, new NullProgressMonitor()) ;
+			out.close() ;
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (TemplateException e) {
+			e.printStackTrace();
+		} catch (JavaModelException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	//创建消息
+	@SuppressWarnings("unchecked")
+	private void createMessage(Template temp,IPackageFragment packageFragment, Message message,HashMap<String,Bean> beans){
+		try {
+			HashMap root = new HashMap();
+			root.put("messageId", message.getId()) ;
+			root.put("package", message.getPackageName()) ;
+			root.put("className", message.getMessageName()) ;
+			root.put("explain", message.getExplain()) ;
+			root.put("fields", message.getFields()) ;
+			if(message.getQueue() != null){
+				root.put("messageQueue", "\""+message.getQueue()+"\"") ;
+			}
+			if(message.getServer() != null){
+				root.put("messageServer", "\""+message.getServer()+"\"") ;
+			}
+			HashSet<String> imports = new HashSet<String>() ;
+			for(Iterator<Field> iter = message.getFields().iterator();iter.hasNext();){
+				Field field  = iter.next() ;
+				if(beans.containsKey(field.getClassName())){
+					Bean bean = beans.get(field.getClassName()) ;
+					imports.add(bean.getPackageName()+".bean."+bean.getBeanName()) ;
+				}
+			}
+			root.put("imports", imports.toArray(new String[0])) ;
+			Writer out = new StringWriter();
+			temp.process(root, out);
+			packageFragment.createCompilationUnit(message.getMessageName()+"Message.java", out.toString(), false, new NullProgressMonitor()) ;
+			out.close() ;
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (TemplateException e) {
+			e.printStackTrace();
+		} catch (JavaModelException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	//创建消息处理器
+	@SuppressWarnings("unchecked")
+	private void createHandler(Template temp,IPackageFragment packageFragment, Message message){
+		try {
+			HashMap root = new HashMap();
+			root.put("package", message.getPackageName()) ;
+			root.put("className", message.getMessageName()) ;
+			root.put("explain", message.getExplain()) ;
+			List<String> imports = new ArrayList<String>() ;
+			imports.add(message.getPackageName()+".message."+message.getMessageName()+"Message") ;
+			root.put("imports", imports) ;
+			Writer out = new StringWriter();
+			temp.process(root, out);
+			packageFragment.createCompilationUnit(message.getMessageName()+"Handler.java", out.toString(), false, new NullProgressMonitor()) ;
+			out.close() ;
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (TemplateException e) {
+			e.printStackTrace();
+		} catch (JavaModelException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	//注册消息
+	private void registerMessage(IFile configFile,List<Message> messageList){
+		try {
+			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance() ;
+			// no external entities or DTDs
+			docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false) ;
+			docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false) ;
+			docBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false) ;
+			docBuilderFactory.setExpandEntityReferences(false) ;
+			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder() ;
+			InputStream is = configFile.getContents() ;
+			Document document = docBuilder.parse(is) ;
+			Element root = document.getDocumentElement();
+			HashMap<Integer,Node> messages = new HashMap<Integer,Node>() ;
+			NodeList nodes = document.getElementsByTagName("message");
+			for(int i=0;i<nodes.getLength();i++){
+				Node node = nodes.item(i) ;
+				int id = Integer.parseInt(node.getAttributes().getNamedItem("id").getTextContent()) ;
+				messages.put(id, node) ;
+			}
+			is.close() ;
+			MessageConsoleStream mcs = Console.getConsole("Communication") ;
+			for(Iterator<Message> iter = messageList.iterator();iter.hasNext();){
+				Message message = iter.next() ;
+				if(!contains(containsHandler,message.getType())){ continue ;}
+				if(messages.containsKey(message.getId())){
+					Node node = messages.get(message.getId()) ;
+					String name = node.getAttributes().getNamedItem("name").getTextContent() ;
+					if(!name.equals(message.getMessageName())){
+						mcs.println("消息编号："+message.getId()+"重复，消息名称:"+name+","+message.getMessageName()+"。");
+					}
+					continue ;
+				}
+				Element element = document.createElement("message") ;
+				element.setAttribute("id", String.valueOf(message.getId())) ;
+				element.setAttribute("name", message.getMessageName()) ;
+				element.setAttribute("message", message.getPackageName()+".message."+message.getMessageName()+"Message") ;
+				element.setAttribute("handler", message.getPackageName()+".handler."+message.getMessageName()+"Handler") ;
+				root.appendChild(element) ;
+			}
+			TransformerFactory transFactory = TransformerFactory.newInstance();
+			Transformer transformer = transFactory.newTransformer();
+			transformer.setOutputProperty(OutputKeys.ENCODING, "UTF-8");
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes") ;
+			DOMSource source = new DOMSource();
+			source.setNode(document.getDocumentElement());
+			StreamResult result = new StreamResult();
+			ByteArrayOutputStream outStream = new ByteArrayOutputStream();
+			result.setOutputStream(outStream);
+			transformer.transform(source, result);
+			ByteArrayInputStream inputStream = new ByteArrayInputStream(outStream.toByteArray()) ;
+			configFile.setContents(inputStream, true, true, new NullProgressMonitor()) ;
+			outStream.close();
+			inputStream.close() ;
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (ParserConfigurationException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (SAXException e) {
+			e.printStackTrace();
+		} catch (CoreException e) {
+			e.printStackTrace();
+		} catch (TransformerException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	//创建初始化消息池文件
+	private void createIncludeFile(Template temp,IPackageFragment packageFragment,IFile configFile,ActionContext context){
+		try {
+			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance() ;
+			// no external entities or DTDs
+			docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false) ;
+			docBuilderFactory.setFeature("http://xml.org/sax/features/external-parameter-entities", false) ;
+			docBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false) ;
+			docBuilderFactory.setExpandEntityReferences(false) ;
+			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder() ;
+			InputStream is = configFile.getContents() ;
+			Document document = docBuilder.parse(is) ;
+			HashMap<String,Object> root = new HashMap<String,Object>() ;
+			root.put("package", getPath(context.getConfig().getJavaMessagePool())) ;
+			List<Catalog> catalogs = new ArrayList<Catalog>() ;
+			NodeList nodes = document.getElementsByTagName("message");
+			for(int i=0;i<nodes.getLength();i++){
+				Node node = nodes.item(i) ;
+				String id = node.getAttributes().getNamedItem("id").getTextContent() ;
+				String name = node.getAttributes().getNamedItem("name").getTextContent() ;
+				String message = node.getAttributes().getNamedItem("message").getTextContent() ;
+				String handler = node.getAttributes().getNamedItem("handler").getTextContent() ;
+				Catalog catalog = new Catalog() ;
+				catalog.setId(Integer.parseInt(id)) ;
+				catalog.setName(name) ;
+				catalog.setMessage(message) ;
+				catalog.setHandler(handler) ;
+				catalogs.add(catalog) ;
+			}
+			root.put("catalogs", catalogs) ;
+			is.close() ;
+			Writer out = new StringWriter();
+			temp.process(root, out);
+			packageFragment.createCompilationUnit(lastSegment(context.getConfig().getJavaMessagePool())+".java", out.toString(), false, new NullProgressMonitor()) ;
+			out.close() ;
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+		} catch (ParserConfigurationException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		} catch (SAXException e) {
+			e.printStackTrace();
+		} catch (CoreException e) {
+			e.printStackTrace();
+		} catch (TemplateException e) {
+			e.printStackTrace();
+		}
+	}
+	
+	protected String lastSegment(String fileName){
+		String[] names = fileName.split("\\.") ;
+		return names[names.length-1] ;
+	}
+	
+	//得到包名路径
+	protected String getPath(String fileName){
+		String[] names = fileName.split("\\.") ;
+		StringBuffer path = new StringBuffer() ;
+		for(int i=0;i<names.length-1;i++){
+			path.append("."+(names[i])) ;
+		}
+		if(path.length() > 0){
+			path.deleteCharAt(0) ;
+		}
+		return path.toString() ;
+	}
+	
+	protected boolean contains(String[] containers,String s){
+		for(int i=0;i<containers.length;i++){
+			if(s.equals(containers[i])){
+				return true ;
+			}
+		}
+		return false ;
+	}
+}
