@@ -11,7 +11,7 @@ LIB = os.path.join(HERE, "lib")
 PLUGINS = "/usr/lib/eclipse/plugins"
 DEBIAN = ["freemarker", "org.apache.felix.scr", "jna", "jna-platform", "icu4j", "atinject-jsr330-api",
 	"geronimo-annotation-1.3-spec", "commons-jxpath", "sac", "batik-css", "batik-util", "batik-i18n",
-	"batik-xml", "batik-gui-util"]
+	"batik-xml", "batik-gui-util", "xz"]
 # the Maven Central bundles of platform/communication.target, as Tycho leaves them in the local repository
 CENTRAL = ["org/osgi/org.osgi.service.event/1.4.1", "org/osgi/org.osgi.service.prefs/1.1.2",
 	"org/osgi/org.osgi.util.promise/1.2.0", "org/osgi/org.osgi.util.function/1.2.0",
@@ -50,7 +50,8 @@ def start(workspace):
 	jars = [j for j in sorted(glob.glob(PLUGINS + "/*.jar")) if "/org.eclipse.osgi_" not in j]
 	jars += [os.path.realpath(j) for j in sorted(glob.glob(LIB + "/*.jar")) if not j.endswith("org.junit.jar")]
 	jars += [j for path in CENTRAL for j in glob.glob(repository + path + "/*.jar")]
-	jars += glob.glob(os.path.join(HERE, "..", "target", "com.lannonex.game.CommunicationUtil-*.jar"))
+	jars += [j for j in glob.glob(os.path.join(HERE, "..", "target", "com.lannonex.game.CommunicationUtil-*.jar"))
+		if "_test_fragment" not in j]
 	bundles = []
 	for jar in jars:
 		with zipfile.ZipFile(jar) as z:
