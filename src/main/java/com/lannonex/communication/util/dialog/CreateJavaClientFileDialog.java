@@ -99,9 +99,9 @@ public class CreateJavaClientFileDialog extends Dialog {
 		
 		final Label lb_file = new Label(shlCreateJavaFiles, SWT.NONE);
 		lb_file.setBounds(89, 30, 235, 12);
-		// The label shows the Java message pool, whereas the AS dialog shows the AS pool; it fails
-		// with a NullPointerException when no config is set.
-		lb_file.setText(context.getConfig().getJavaMessagePool());
+		// The label shows the client's message pool; it fails with a NullPointerException when no
+		// config is set.
+		lb_file.setText(context.getConfig().getJavaClientMessagePool());
 		
 		final Button btn_ok = new Button(shlCreateJavaFiles, SWT.NONE);
 		btn_ok.addSelectionListener(new SelectionAdapter(){

@@ -96,8 +96,8 @@ public class CreateJavaWorldFileDialog extends Dialog {
 
 		Label lb_file = new Label(shlCreateJavaFiles, SWT.NONE);
 		lb_file.setBounds(89, 30, 235, 12);
-		// Shows the same getJavaMessagePool() path as the other Java dialogs.
-		lb_file.setText(this.context.getConfig().getJavaMessagePool());
+		// Shows the world's message pool, the one this dialog's handler writes.
+		lb_file.setText(this.context.getConfig().getJavaWorldMessagePool());
 
 		Button btn_ok = new Button(shlCreateJavaFiles, SWT.NONE);
 		btn_ok.addSelectionListener(new SelectionAdapter() {

@@ -69,6 +69,8 @@ public class CommunicationIT {
 	private Display display = Display.getCurrent();
 	/** the shells the driver answered, by text, and the question of each overwrite prompt */
 	private List<String> seen = new ArrayList<String>();
+	/** the labels of the dialogs the driver answered */
+	private List<String> labels = new ArrayList<String>();
 
 	@Before
 	public void importExample() throws Exception {
@@ -234,6 +236,8 @@ public class CommunicationIT {
 						for (Control control : controls(shell))
 							if (control instanceof Button && (control.getStyle() & SWT.CHECK) != 0)
 								((Button) control).setSelection(true);
+							else if (control instanceof Label)
+								labels.add(((Label) control).getText());
 						press(shell, "确定");
 					} else if (shell.getText().equals("Question")) {
 						shell.setData("answered", true);
@@ -271,6 +275,7 @@ public class CommunicationIT {
 	}
 
 	private void checkJava(String name, String pool, String messageTypes, String handlerTypes) throws Exception {
+		assertTrue(labels.toString(), labels.contains(pool));
 		IProject project = root.getProject(name);
 		IFolder src = project.getFolder("src");
 		assertTrue(src.getFile("com/game/login/bean/RoleInfo.java").exists());
