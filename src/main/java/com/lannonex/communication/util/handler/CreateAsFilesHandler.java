@@ -246,16 +246,18 @@ public class CreateAsFilesHandler implements Handler {
 					}
 					
 					//向message.xml节点中添加消息
-					registerMessage(configFile, loader.getMessages());
+					if(!registerMessage(configFile, loader.getMessages())){
+						Console.getConsole("Communication").println("消息注册失败：" + configFile.getFullPath() + "，消息池没有更新！");
+						continue;
+					}
 						
 					//创建消息池文件
 					//创建消息路径
 					IFolder poolFolder = getFolder(srcFolder, getPath(context.getConfig().getAsMessagePool()));
 					Template temp = cfg.getTemplate("MessagePool.ftl");
 					IFile beanFile = poolFolder.getFile(lastSegment(context.getConfig().getAsMessagePool())+".as");
-					if(beanFile.exists())
-						beanFile.delete(true, new NullProgressMonitor());
-					createIncludeFile(temp, beanFile, configFile, context);
+					if(!createIncludeFile(temp, beanFile, configFile, context))
+						Console.getConsole("Communication").println("消息池生成失败：" + context.getConfig().getAsMessagePool() + "！");
 						
 				} catch (CoreException e) {e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {e.printStackTrace();
@@ -348,13 +350,11 @@ public class CreateAsFilesHandler implements Handler {
 		} catch (CoreException e) {e.printStackTrace();}
 	}
 	
-	private void registerMessage(IFile configFile, List<Message> messageList) {
-		InputStream is;
-		try {
+	private boolean registerMessage(IFile configFile, List<Message> messageList) {
+		try (InputStream is = configFile.getContents()) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			is = configFile.getContents();
 			Document document = builder.parse(is);
 			Element root = document.getDocumentElement();
 			
@@ -414,23 +414,22 @@ public class CreateAsFilesHandler implements Handler {
 			configFile.setContents(inputStream, true, true, new NullProgressMonitor());
 			outStream.close();
 			inputStream.close();
+			return true;
 		} catch (FileNotFoundException e) {e.printStackTrace();
 		} catch (ParserConfigurationException e) {e.printStackTrace();
 		} catch (IOException e) {e.printStackTrace();
 		} catch (SAXException e) {e.printStackTrace();
 		} catch (CoreException e) {e.printStackTrace();
 		} catch (TransformerException e) {e.printStackTrace();}
-		
+		return false;
 	}
 	
-	private void createIncludeFile(Template temp, IFile file, IFile configFile, 
+	private boolean createIncludeFile(Template temp, IFile file, IFile configFile, 
 			ActionContext context){
-		InputStream is;
-		try {
+		try (InputStream is = configFile.getContents()) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			is = configFile.getContents();
 			Document document = builder.parse(is);
 			
 			HashMap<String, Object> root = new HashMap<String, Object>();
@@ -459,15 +458,20 @@ public class CreateAsFilesHandler implements Handler {
 			
 			Writer out = new StringWriter();
 			temp.process(root, out);
+			// the old pool goes only once the new one is made
+			if(file.exists())
+				file.delete(true, new NullProgressMonitor());
 			file.create(new ByteArrayInputStream(out.toString().getBytes("UTF-8")), false, new NullProgressMonitor());
 			
 			out.close();
+			return true;
 		} catch (FileNotFoundException e) {e.printStackTrace();
 		} catch (ParserConfigurationException e) {e.printStackTrace();
 		} catch (IOException e) {e.printStackTrace();
 		} catch (SAXException e) {e.printStackTrace();
 		} catch (CoreException e) {e.printStackTrace();
 		} catch (TemplateException e) {e.printStackTrace();}
+		return false;
 	}
 	
 	/**

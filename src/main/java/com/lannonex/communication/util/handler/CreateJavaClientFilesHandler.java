@@ -298,7 +298,11 @@ public class CreateJavaClientFilesHandler implements Handler {
 					}
 					
 					//向message.xml节点中添加消息
-					registerMessage(configFile, loader.getMessages());
+					if(!registerMessage(configFile, loader.getMessages())){
+						// Nothing was registered, so the pool is left as it is.
+						Console.getConsole("Communication").println("消息注册失败：" + configFile.getFullPath() + "，消息池没有更新！");
+						continue;
+					}
 						
 					//创建消息池文件
 					//创建消息路径
@@ -309,16 +313,13 @@ public class CreateJavaClientFilesHandler implements Handler {
 						packageFragmentRoot.createPackageFragment(
 								getPath(context.getConfig().getJavaClientMessagePool()), true, null);
 					Template temp = cfg.getTemplate("MessagePool.ftl");
-					ICompilationUnit beanFile = packageFragment.
-							getCompilationUnit(lastSegment(context.getConfig().getJavaClientMessagePool())+".java");
 					// The pool class is always rebuilt from the full message.xml, including
-					// entries from earlier runs, so it is deleted first. createIncludeFile creates
-					// it with force=false.
-					if(beanFile.exists())
-						beanFile.delete(true, new NullProgressMonitor());
+					// entries from earlier runs. createIncludeFile replaces it with force=true
+					// only once the new one is made, so a failure keeps the old one.
 					// This runs after registerMessage, so the pool sees the messages added just
 					// now.
-					createIncludeFile(temp, packageFragment, configFile, context);
+					if(!createIncludeFile(temp, packageFragment, configFile, context))
+						Console.getConsole("Communication").println("消息池生成失败：" + context.getConfig().getJavaClientMessagePool() + "！");
 						
 				} catch (CoreException e) {e.printStackTrace();
 				} catch (UnsupportedEncodingException e) {e.printStackTrace();
@@ -419,15 +420,13 @@ public class CreateJavaClientFilesHandler implements Handler {
 		} catch (JavaModelException e) {e.printStackTrace();}
 	}
 	
-	private void registerMessage(IFile configFile, List<Message> messageList) {
-		InputStream is;
-		try {
+	private boolean registerMessage(IFile configFile, List<Message> messageList) {
+		try (InputStream is = configFile.getContents()) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			// Parsing rejects any DOCTYPE in message.xml, so a file that carries one fails with
 			// SAXException and nothing is registered.
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			is = configFile.getContents();
 			Document document = builder.parse(is);
 			Element root = document.getDocumentElement();
 			
@@ -497,23 +496,22 @@ public class CreateJavaClientFilesHandler implements Handler {
 			configFile.setContents(inputStream, true, true, new NullProgressMonitor());
 			outStream.close();
 			inputStream.close();
+			return true;
 		} catch (FileNotFoundException e) {e.printStackTrace();
 		} catch (ParserConfigurationException e) {e.printStackTrace();
 		} catch (IOException e) {e.printStackTrace();
 		} catch (SAXException e) {e.printStackTrace();
 		} catch (CoreException e) {e.printStackTrace();
 		} catch (TransformerException e) {e.printStackTrace();}
-		
+		return false;
 	}
 	
-	private void createIncludeFile(Template temp, IPackageFragment packageFragment, IFile configFile, 
+	private boolean createIncludeFile(Template temp, IPackageFragment packageFragment, IFile configFile, 
 			ActionContext context){
-		InputStream is;
-		try {
+		try (InputStream is = configFile.getContents()) {
 			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 			factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
 			DocumentBuilder builder = factory.newDocumentBuilder();
-			is = configFile.getContents();
 			Document document = builder.parse(is);
 			
 			HashMap<String, Object> root = new HashMap<String, Object>();
@@ -545,15 +543,17 @@ public class CreateJavaClientFilesHandler implements Handler {
 			Writer out = new StringWriter();
 			temp.process(root, out);
 			packageFragment.createCompilationUnit(lastSegment(context.getConfig().getJavaClientMessagePool())+".java",
-					out.toString(), false, new NullProgressMonitor());
+					out.toString(), true, new NullProgressMonitor());
 			
 			out.close();
+			return true;
 		} catch (FileNotFoundException e) {e.printStackTrace();
 		} catch (ParserConfigurationException e) {e.printStackTrace();
 		} catch (IOException e) {e.printStackTrace();
 		} catch (SAXException e) {e.printStackTrace();
 		} catch (CoreException e) {e.printStackTrace();
 		} catch (TemplateException e) {e.printStackTrace();}
+		return false;
 	}
 	
 	/**

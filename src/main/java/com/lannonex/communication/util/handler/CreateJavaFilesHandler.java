@@ -239,7 +239,10 @@ public class CreateJavaFilesHandler implements Handler {
 							stream.close() ;
 						}
 						//注册该XML文件内的消息
-						registerMessage(configFile,loader.getMessages()) ;
+						if(!registerMessage(configFile,loader.getMessages())){
+							Console.getConsole("Communication").println("消息注册失败："+configFile.getFullPath()+"，消息池没有更新！");
+							continue ;
+						}
 						//创建MessagePool
 						IPackageFragmentRoot packageFragmentRoot = javaProject.findPackageFragmentRoot(srcFolder.getFullPath()) ;
 						IPackageFragment packageFragment = packageFragmentRoot.getPackageFragment(getPath(context.getConfig().getJavaMessagePool()));
@@ -248,11 +251,9 @@ public class CreateJavaFilesHandler implements Handler {
 						}
 						Template temp = cfg.getTemplate("MessagePool.ftl");
 						//创建初始化包含所有消息的文件
-						ICompilationUnit beanFile = packageFragment.getCompilationUnit(lastSegment(context.getConfig().getJavaMessagePool())+".java") ;
-						if(beanFile.exists()){
-							beanFile.delete(true, new NullProgressMonitor()) ;
+						if(!createIncludeFile(temp,packageFragment,configFile,context)){
+							Console.getConsole("Communication").println("消息池生成失败："+context.getConfig().getJavaMessagePool()+"！");
 						}
-						createIncludeFile(temp,packageFragment,configFile,context) ;
 					} catch (CoreException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {
@@ -350,8 +351,8 @@ public class CreateJavaFilesHandler implements Handler {
 	}
 	
 	//注册消息
-	private void registerMessage(IFile configFile,List<Message> messageList){
-		try {
+	private boolean registerMessage(IFile configFile,List<Message> messageList){
+		try (InputStream is = configFile.getContents()) {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance() ;
 			// no external entities or DTDs
 			docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false) ;
@@ -359,7 +360,6 @@ public class CreateJavaFilesHandler implements Handler {
 			docBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false) ;
 			docBuilderFactory.setExpandEntityReferences(false) ;
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder() ;
-			InputStream is = configFile.getContents() ;
 			Document document = docBuilder.parse(is) ;
 			Element root = document.getDocumentElement();
 			HashMap<Integer,Node> messages = new HashMap<Integer,Node>() ;
@@ -403,6 +403,7 @@ public class CreateJavaFilesHandler implements Handler {
 			configFile.setContents(inputStream, true, true, new NullProgressMonitor()) ;
 			outStream.close();
 			inputStream.close() ;
+			return true ;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
@@ -416,11 +417,12 @@ public class CreateJavaFilesHandler implements Handler {
 		} catch (TransformerException e) {
 			e.printStackTrace();
 		}
+		return false ;
 	}
 	
 	//创建初始化消息池文件
-	private void createIncludeFile(Template temp,IPackageFragment packageFragment,IFile configFile,ActionContext context){
-		try {
+	private boolean createIncludeFile(Template temp,IPackageFragment packageFragment,IFile configFile,ActionContext context){
+		try (InputStream is = configFile.getContents()) {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance() ;
 			// no external entities or DTDs
 			docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false) ;
@@ -428,7 +430,6 @@ public class CreateJavaFilesHandler implements Handler {
 			docBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false) ;
 			docBuilderFactory.setExpandEntityReferences(false) ;
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder() ;
-			InputStream is = configFile.getContents() ;
 			Document document = docBuilder.parse(is) ;
 			HashMap<String,Object> root = new HashMap<String,Object>() ;
 			root.put("package", getPath(context.getConfig().getJavaMessagePool())) ;
@@ -451,8 +452,9 @@ public class CreateJavaFilesHandler implements Handler {
 			is.close() ;
 			Writer out = new StringWriter();
 			temp.process(root, out);
-			packageFragment.createCompilationUnit(lastSegment(context.getConfig().getJavaMessagePool())+".java", out.toString(), false, new NullProgressMonitor()) ;
+			packageFragment.createCompilationUnit(lastSegment(context.getConfig().getJavaMessagePool())+".java", out.toString(), true, new NullProgressMonitor()) ;
 			out.close() ;
+			return true ;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
@@ -466,6 +468,7 @@ public class CreateJavaFilesHandler implements Handler {
 		} catch (TemplateException e) {
 			e.printStackTrace();
 		}
+		return false ;
 	}
 	
 	protected String lastSegment(String fileName){

@@ -260,7 +260,11 @@ public class CreateJavaWorldFilesHandler implements Handler {
 							stream.close() ;
 						}
 						//注册该XML文件内的消息
-						registerMessage(configFile,loader.getMessages()) ;
+						if(!registerMessage(configFile,loader.getMessages())){
+							// Nothing was registered, so the pool is left as it is.
+							Console.getConsole("Communication").println("消息注册失败："+configFile.getFullPath()+"，消息池没有更新！");
+							continue ;
+						}
 						//创建MessagePool
 						IPackageFragmentRoot packageFragmentRoot = javaProject.findPackageFragmentRoot(srcFolder.getFullPath()) ;
 						IPackageFragment packageFragment = packageFragmentRoot.getPackageFragment(getPath(context.getConfig().getJavaWorldMessagePool()));
@@ -269,15 +273,15 @@ public class CreateJavaWorldFilesHandler implements Handler {
 						}
 						Template temp = cfg.getTemplate("MessagePool.ftl");
 						//创建初始化包含所有消息的文件
-						ICompilationUnit beanFile = packageFragment.getCompilationUnit(lastSegment(context.getConfig().getJavaWorldMessagePool())+".java") ;
 						// The pool class is always regenerated from the whole message.xml, so it
 						// lists entries from every XML file processed, not only the current one.
-						if(beanFile.exists()){
-							beanFile.delete(true, new NullProgressMonitor()) ;
-						}
+						// The old class is replaced only once the new one is made, so a failure
+						// keeps it.
 						// This must follow registerMessage, because it reads the registry that
 						// call has just written.
-						createIncludeFile(temp,packageFragment,configFile,context) ;
+						if(!createIncludeFile(temp,packageFragment,configFile,context)){
+							Console.getConsole("Communication").println("消息池生成失败："+context.getConfig().getJavaWorldMessagePool()+"！");
+						}
 					} catch (CoreException e) {
 						e.printStackTrace();
 					} catch (UnsupportedEncodingException e) {
@@ -384,8 +388,8 @@ public class CreateJavaWorldFilesHandler implements Handler {
 	}
 	
 	//注册消息
-	private void registerMessage(IFile configFile,List<Message> messageList){
-		try {
+	private boolean registerMessage(IFile configFile,List<Message> messageList){
+		try (InputStream is = configFile.getContents()) {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance() ;
 			// no external entities or DTDs
 			docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false) ;
@@ -393,7 +397,6 @@ public class CreateJavaWorldFilesHandler implements Handler {
 			docBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false) ;
 			docBuilderFactory.setExpandEntityReferences(false) ;
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder() ;
-			InputStream is = configFile.getContents() ;
 			Document document = docBuilder.parse(is) ;
 			Element root = document.getDocumentElement();
 			HashMap<Integer,Node> messages = new HashMap<Integer,Node>() ;
@@ -449,6 +452,7 @@ public class CreateJavaWorldFilesHandler implements Handler {
 			configFile.setContents(inputStream, true, true, new NullProgressMonitor()) ;
 			outStream.close();
 			inputStream.close() ;
+			return true ;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
@@ -462,11 +466,12 @@ public class CreateJavaWorldFilesHandler implements Handler {
 		} catch (TransformerException e) {
 			e.printStackTrace();
 		}
+		return false ;
 	}
 	
 	//创建初始化消息池文件
-	private void createIncludeFile(Template temp,IPackageFragment packageFragment,IFile configFile,ActionContext context){
-		try {
+	private boolean createIncludeFile(Template temp,IPackageFragment packageFragment,IFile configFile,ActionContext context){
+		try (InputStream is = configFile.getContents()) {
 			DocumentBuilderFactory docBuilderFactory = DocumentBuilderFactory.newInstance() ;
 			// no external entities or DTDs
 			docBuilderFactory.setFeature("http://xml.org/sax/features/external-general-entities", false) ;
@@ -474,7 +479,6 @@ public class CreateJavaWorldFilesHandler implements Handler {
 			docBuilderFactory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false) ;
 			docBuilderFactory.setExpandEntityReferences(false) ;
 			DocumentBuilder docBuilder = docBuilderFactory.newDocumentBuilder() ;
-			InputStream is = configFile.getContents() ;
 			Document document = docBuilder.parse(is) ;
 			HashMap<String,Object> root = new HashMap<String,Object>() ;
 			root.put("package", getPath(context.getConfig().getJavaWorldMessagePool())) ;
@@ -499,8 +503,9 @@ public class CreateJavaWorldFilesHandler implements Handler {
 			is.close() ;
 			Writer out = new StringWriter();
 			temp.process(root, out);
-			packageFragment.createCompilationUnit(lastSegment(context.getConfig().getJavaWorldMessagePool())+".java", out.toString(), false, new NullProgressMonitor()) ;
+			packageFragment.createCompilationUnit(lastSegment(context.getConfig().getJavaWorldMessagePool())+".java", out.toString(), true, new NullProgressMonitor()) ;
 			out.close() ;
+			return true ;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (ParserConfigurationException e) {
@@ -514,6 +519,7 @@ public class CreateJavaWorldFilesHandler implements Handler {
 		} catch (TemplateException e) {
 			e.printStackTrace();
 		}
+		return false ;
 	}
 	
 	protected String lastSegment(String fileName){
