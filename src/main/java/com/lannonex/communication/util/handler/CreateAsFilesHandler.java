@@ -164,34 +164,34 @@ public class CreateAsFilesHandler implements Handler {
 								continue;
 							
 							IFolder packageFolder = getFolder(srcFolder, message.getPackageName() + ".message");
-							IFile beanFile = packageFolder.getFile(message.getMessageName() + "Message.as");
-							if(beanFile.exists()){
+							IFile messageFile = packageFolder.getFile(message.getMessageName() + "Message.as");
+							if(messageFile.exists()){
 								if(!overwrite){
 									MessageDialog dialog = new MessageDialog(
 											context.getShell(),
 											"Question", null,
-											beanFile.getName() + " exits.Do you wish to overwrite?", MessageDialog.QUESTION, 
+											messageFile.getName() + " exits.Do you wish to overwrite?", MessageDialog.QUESTION, 
 											new String[] { IDialogConstants.YES_LABEL, IDialogConstants.YES_TO_ALL_LABEL, 
 												IDialogConstants.NO_LABEL, IDialogConstants.CANCEL_LABEL }, 0);
 									dialog.open();
 									int result = dialog.getReturnCode();
 									if(result == 0){
-										beanFile.delete(false, new NullProgressMonitor());
-										createMessage(temp, beanFile, message, loader.getBeans());
+										messageFile.delete(false, new NullProgressMonitor());
+										createMessage(temp, messageFile, message, loader.getBeans());
 									}else if(result == 1){
 										overwrite = true;
-										beanFile.delete(false, new NullProgressMonitor());
-										createMessage(temp, beanFile, message, loader.getBeans());
+										messageFile.delete(false, new NullProgressMonitor());
+										createMessage(temp, messageFile, message, loader.getBeans());
 									}else if(result == 3){
 										cancel = true;
 										break;
 									}
 								}else{
-									beanFile.delete(false, new NullProgressMonitor());
-									createMessage(temp, beanFile, message, loader.getBeans());
+									messageFile.delete(false, new NullProgressMonitor());
+									createMessage(temp, messageFile, message, loader.getBeans());
 								}
 							}else{
-								createMessage(temp, beanFile, message, loader.getBeans());
+								createMessage(temp, messageFile, message, loader.getBeans());
 							}
 						}
 					}
@@ -205,34 +205,34 @@ public class CreateAsFilesHandler implements Handler {
 								continue;
 							
 							IFolder packageFolder = getFolder(srcFolder, message.getPackageName() + ".handler");
-							IFile beanFile = packageFolder.getFile(message.getMessageName() + "Handler.as");
-							if(beanFile.exists()){
+							IFile handlerFile = packageFolder.getFile(message.getMessageName() + "Handler.as");
+							if(handlerFile.exists()){
 								if(!overwrite){
 									MessageDialog dialog = new MessageDialog(
 											context.getShell(),
 											"Question", null,
-											beanFile.getName() + " exits.Do you wish to overwrite?", MessageDialog.QUESTION, 
+											handlerFile.getName() + " exits.Do you wish to overwrite?", MessageDialog.QUESTION, 
 											new String[] { IDialogConstants.YES_LABEL, IDialogConstants.YES_TO_ALL_LABEL, 
 												IDialogConstants.NO_LABEL, IDialogConstants.CANCEL_LABEL }, 0);
 									dialog.open();
 									int result = dialog.getReturnCode();
 									if(result == 0){
-										beanFile.delete(false, new NullProgressMonitor());
-										createHandler(temp, beanFile, message);
+										handlerFile.delete(false, new NullProgressMonitor());
+										createHandler(temp, handlerFile, message);
 									}else if(result == 1){
 										overwrite = true;
-										beanFile.delete(false, new NullProgressMonitor());
-										createHandler(temp, beanFile, message);
+										handlerFile.delete(false, new NullProgressMonitor());
+										createHandler(temp, handlerFile, message);
 									}else if(result == 3){
 										cancel = true;
 										break;
 									}
 								}else{
-									beanFile.delete(false, new NullProgressMonitor());
-									createHandler(temp, beanFile, message);
+									handlerFile.delete(false, new NullProgressMonitor());
+									createHandler(temp, handlerFile, message);
 								}
 							}else{
-								createHandler(temp, beanFile, message);
+								createHandler(temp, handlerFile, message);
 							}
 						}
 					}
@@ -255,8 +255,8 @@ public class CreateAsFilesHandler implements Handler {
 					//创建消息路径
 					IFolder poolFolder = getFolder(srcFolder, getPath(context.getConfig().getAsMessagePool()));
 					Template temp = cfg.getTemplate("MessagePool.ftl");
-					IFile beanFile = poolFolder.getFile(lastSegment(context.getConfig().getAsMessagePool())+".as");
-					if(!createIncludeFile(temp, beanFile, configFile, context))
+					IFile poolFile = poolFolder.getFile(lastSegment(context.getConfig().getAsMessagePool())+".as");
+					if(!createIncludeFile(temp, poolFile, configFile, context))
 						Console.getConsole("Communication").println("消息池生成失败：" + context.getConfig().getAsMessagePool() + "！");
 						
 				} catch (CoreException e) {e.printStackTrace();

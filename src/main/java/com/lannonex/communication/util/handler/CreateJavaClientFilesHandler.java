@@ -204,8 +204,8 @@ public class CreateJavaClientFilesHandler implements Handler {
 							IPackageFragment packageFragment = packageFragmentRoot.getPackageFragment(message.getPackageName() + ".message");
 							if(!packageFragment.exists())
 								packageFragmentRoot.createPackageFragment(message.getPackageName() + ".message", true, null);
-							ICompilationUnit beanFile = packageFragment.getCompilationUnit(message.getMessageName() + "Message.java");
-							if(beanFile.exists()){
+							ICompilationUnit messageFile = packageFragment.getCompilationUnit(message.getMessageName() + "Message.java");
+							if(messageFile.exists()){
 								if(!overwrite){
 									// The dialog and its Yes / Yes to All / No / Cancel handling
 									// are the same as for beans, and "overwrite" and "cancel"
@@ -214,24 +214,24 @@ public class CreateJavaClientFilesHandler implements Handler {
 									MessageDialog dialog = new MessageDialog(
 											context.getShell(),
 											"Question", null,
-											beanFile.getPath().lastSegment() + " exits.Do you wish to overwrite?", MessageDialog.QUESTION, 
+											messageFile.getPath().lastSegment() + " exits.Do you wish to overwrite?", MessageDialog.QUESTION, 
 											new String[] { IDialogConstants.YES_LABEL, IDialogConstants.YES_TO_ALL_LABEL, 
 												IDialogConstants.NO_LABEL, IDialogConstants.CANCEL_LABEL }, 0);
 									dialog.open();
 									int result = dialog.getReturnCode();
 									if(result == 0){
-										beanFile.delete(false, new NullProgressMonitor());
+										messageFile.delete(false, new NullProgressMonitor());
 										createMessage(temp, packageFragment, message, loader.getBeans());
 									}else if(result == 1){
 										overwrite = true;
-										beanFile.delete(false, new NullProgressMonitor());
+										messageFile.delete(false, new NullProgressMonitor());
 										createMessage(temp, packageFragment, message, loader.getBeans());
 									}else if(result == 3){
 										cancel = true;
 										break;
 									}
 								}else{
-									beanFile.delete(false, new NullProgressMonitor());
+									messageFile.delete(false, new NullProgressMonitor());
 									createMessage(temp, packageFragment, message, loader.getBeans());
 								}
 							}else{
@@ -255,30 +255,30 @@ public class CreateJavaClientFilesHandler implements Handler {
 							IPackageFragment packageFragment = packageFragmentRoot.getPackageFragment(message.getPackageName() + ".handler");
 							if(!packageFragment.exists())
 								packageFragmentRoot.createPackageFragment(message.getPackageName() + ".handler", true, null);
-							ICompilationUnit beanFile = packageFragment.getCompilationUnit(message.getMessageName() + "Handler.java");
-							if(beanFile.exists()){
+							ICompilationUnit handlerFile = packageFragment.getCompilationUnit(message.getMessageName() + "Handler.java");
+							if(handlerFile.exists()){
 								if(!overwrite){
 									MessageDialog dialog = new MessageDialog(
 											context.getShell(),
 											"Question", null,
-											beanFile.getPath().lastSegment() + " exits.Do you wish to overwrite?", MessageDialog.QUESTION, 
+											handlerFile.getPath().lastSegment() + " exits.Do you wish to overwrite?", MessageDialog.QUESTION, 
 											new String[] { IDialogConstants.YES_LABEL, IDialogConstants.YES_TO_ALL_LABEL, 
 												IDialogConstants.NO_LABEL, IDialogConstants.CANCEL_LABEL }, 0);
 									dialog.open();
 									int result = dialog.getReturnCode();
 									if(result == 0){
-										beanFile.delete(false, new NullProgressMonitor());
+										handlerFile.delete(false, new NullProgressMonitor());
 										createHandler(temp, packageFragment, message);
 									}else if(result == 1){
 										overwrite = true;
-										beanFile.delete(false, new NullProgressMonitor());
+										handlerFile.delete(false, new NullProgressMonitor());
 										createHandler(temp, packageFragment, message);
 									}else if(result == 3){
 										cancel = true;
 										break;
 									}
 								}else{
-									beanFile.delete(false, new NullProgressMonitor());
+									handlerFile.delete(false, new NullProgressMonitor());
 									createHandler(temp, packageFragment, message);
 								}
 							}else{

@@ -174,21 +174,21 @@ public class CreateJavaWorldFilesHandler implements Handler {
 								if(!packageFragment.exists()){
 									packageFragmentRoot.createPackageFragment(message.getPackageName()+".message", true, null) ;
 								}
-								ICompilationUnit beanFile = packageFragment.getCompilationUnit(message.getMessageName()+"Message.java") ;
-								if(beanFile.exists()){
+								ICompilationUnit messageFile = packageFragment.getCompilationUnit(message.getMessageName()+"Message.java") ;
+								if(messageFile.exists()){
 									if(!overwrite){
 										MessageDialog dialog = new MessageDialog(
 												context.getShell(), "Question", null,
-												beanFile.getPath().lastSegment()+" exits.Do you wish to overwrite?", MessageDialog.QUESTION, new String[]{
+												messageFile.getPath().lastSegment()+" exits.Do you wish to overwrite?", MessageDialog.QUESTION, new String[]{
 												IDialogConstants.YES_LABEL,IDialogConstants.YES_TO_ALL_LABEL,IDialogConstants.NO_LABEL,IDialogConstants.CANCEL_LABEL}, 0);
 										dialog.open();
 										int result = dialog.getReturnCode() ;
 										if(result == 0){
-											beanFile.delete(false, new NullProgressMonitor()) ;
+											messageFile.delete(false, new NullProgressMonitor()) ;
 											createMessage(temp,packageFragment,message,loader.getBeans()) ;
 										}else if(result == 1){
 											overwrite = true ;
-											beanFile.delete(false, new NullProgressMonitor()) ;
+											messageFile.delete(false, new NullProgressMonitor()) ;
 											createMessage(temp,packageFragment,message,loader.getBeans()) ;
 										}else if(result == 2){
 											continue ;
@@ -197,7 +197,7 @@ public class CreateJavaWorldFilesHandler implements Handler {
 											break ;
 										}
 									}else{
-										beanFile.delete(false, new NullProgressMonitor()) ;
+										messageFile.delete(false, new NullProgressMonitor()) ;
 										createMessage(temp,packageFragment,message,loader.getBeans()) ;
 									}
 								}else{
@@ -218,21 +218,21 @@ public class CreateJavaWorldFilesHandler implements Handler {
 								if(!packageFragment.exists()){
 									packageFragmentRoot.createPackageFragment(message.getPackageName()+".handler", true, null) ;
 								}
-								ICompilationUnit beanFile = packageFragment.getCompilationUnit(message.getMessageName()+"Handler.java") ;
-								if(beanFile.exists()){
+								ICompilationUnit handlerFile = packageFragment.getCompilationUnit(message.getMessageName()+"Handler.java") ;
+								if(handlerFile.exists()){
 									if(!overwrite){
 										MessageDialog dialog = new MessageDialog(
 												context.getShell(), "Question", null,
-												beanFile.getPath().lastSegment()+" exits.Do you wish to overwrite?", MessageDialog.QUESTION, new String[]{
+												handlerFile.getPath().lastSegment()+" exits.Do you wish to overwrite?", MessageDialog.QUESTION, new String[]{
 												IDialogConstants.YES_LABEL,IDialogConstants.YES_TO_ALL_LABEL,IDialogConstants.NO_LABEL,IDialogConstants.CANCEL_LABEL}, 0);
 										dialog.open();
 										int result = dialog.getReturnCode() ;
 										if(result == 0){
-											beanFile.delete(false, new NullProgressMonitor()) ;
+											handlerFile.delete(false, new NullProgressMonitor()) ;
 											createHandler(temp,packageFragment,message) ;
 										}else if(result == 1){
 											overwrite = true ;
-											beanFile.delete(false, new NullProgressMonitor()) ;
+											handlerFile.delete(false, new NullProgressMonitor()) ;
 											createHandler(temp,packageFragment,message) ;
 										}else if(result == 2){
 											continue ;
@@ -241,7 +241,7 @@ public class CreateJavaWorldFilesHandler implements Handler {
 											break ;
 										}
 									}else{
-										beanFile.delete(false, new NullProgressMonitor()) ;
+										handlerFile.delete(false, new NullProgressMonitor()) ;
 										createHandler(temp,packageFragment,message) ;
 									}
 								}else{
