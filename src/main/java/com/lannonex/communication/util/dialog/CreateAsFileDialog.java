@@ -22,7 +22,7 @@ public class CreateAsFileDialog extends Dialog {
 	 * Never assigned, so open() always returns null.
 	 */
 	protected Object result;
-	protected Shell shlCreateJavaFiles;
+	protected Shell shlCreateAsFiles;
 	private ActionContext context = new ActionContext();
 	private Button cb_message;
 	private Button cb_handler;
@@ -59,12 +59,12 @@ public class CreateAsFileDialog extends Dialog {
 		final Display display = getParent().getDisplay();
 		// Centres on the display's client area using the fixed 450x300 size, e.g. a 1920x1080 area
 		// gives (735, 390).
-		shlCreateJavaFiles.setLocation(display.getClientArea().width / 2 - shlCreateJavaFiles.getSize().x / 2, display.getClientArea().height / 2 - shlCreateJavaFiles.getSize().y / 2);
-		shlCreateJavaFiles.open();
-		shlCreateJavaFiles.layout();
+		shlCreateAsFiles.setLocation(display.getClientArea().width / 2 - shlCreateAsFiles.getSize().x / 2, display.getClientArea().height / 2 - shlCreateAsFiles.getSize().y / 2);
+		shlCreateAsFiles.open();
+		shlCreateAsFiles.layout();
 		// Blocks the caller in a local event loop until the shell is disposed, even though the
 		// shell is created modeless.
-		while (!shlCreateJavaFiles.isDisposed()) {
+		while (!shlCreateAsFiles.isDisposed()) {
 			if (!display.readAndDispatch())
 				display.sleep();
 		}
@@ -75,15 +75,15 @@ public class CreateAsFileDialog extends Dialog {
 	 * Create contents of the dialog
 	 */
 	private void createContents() {
-		shlCreateJavaFiles = new Shell(getParent(), getStyle());
-		shlCreateJavaFiles.setSize(450, 300);
-		shlCreateJavaFiles.setText("Create As Files");
+		shlCreateAsFiles = new Shell(getParent(), getStyle());
+		shlCreateAsFiles.setSize(450, 300);
+		shlCreateAsFiles.setText("Create As Files");
 
-		final Label lb_title = new Label(shlCreateJavaFiles, SWT.NONE);
+		final Label lb_title = new Label(shlCreateAsFiles, SWT.NONE);
 		lb_title.setBounds(27, 30, 62, 12);
 		lb_title.setText("消息文件");
 
-		group = new Group(shlCreateJavaFiles, SWT.NONE);
+		group = new Group(shlCreateAsFiles, SWT.NONE);
 		group.setText("自动生成");
 		group.setBounds(27, 63, 361, 123);
 
@@ -99,12 +99,12 @@ public class CreateAsFileDialog extends Dialog {
 		cb_bean.setBounds(10, 95, 242, 16);
 		cb_bean.setText("自动生成消息bean");
 
-		final Label lb_file = new Label(shlCreateJavaFiles, SWT.NONE);
+		final Label lb_file = new Label(shlCreateAsFiles, SWT.NONE);
 		lb_file.setBounds(89, 30, 235, 12);
 		// Throws a NullPointerException if the context has no config loaded.
 		lb_file.setText(context.getConfig().getAsMessagePool());
 
-		final Button btn_ok = new Button(shlCreateJavaFiles, SWT.NONE);
+		final Button btn_ok = new Button(shlCreateAsFiles, SWT.NONE);
 		btn_ok.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent e) {
@@ -112,18 +112,18 @@ public class CreateAsFileDialog extends Dialog {
 				// Passes the three checkbox states to the handler; the dialog closes after the
 				// handler returns whether or not anything was selected.
 				handler.action(context, cb_bean.getSelection(), cb_message.getSelection(), cb_handler.getSelection());
-				shlCreateJavaFiles.close();
+				shlCreateAsFiles.close();
 			}
 		});
 		btn_ok.setBounds(110, 202, 72, 22);
 		btn_ok.setText("确定");
 
-		final Button btn_cancel = new Button(shlCreateJavaFiles, SWT.NONE);
+		final Button btn_cancel = new Button(shlCreateAsFiles, SWT.NONE);
 		btn_cancel.addSelectionListener(new SelectionAdapter() {
 
 			public void widgetSelected(SelectionEvent e) {
 				// Closing disposes the shell, which ends the event loop in open().
-				shlCreateJavaFiles.close();
+				shlCreateAsFiles.close();
 			}
 		});
 		btn_cancel.setBounds(263, 202, 72, 22);
