@@ -481,7 +481,7 @@ public class CreateJavaGateFilesHandler implements Handler {
 		String[] names = fileName.split("\\.") ;
 		StringBuffer path = new StringBuffer() ;
 		for(int i=0;i<names.length-1;i++){
-			path.append("."+(names[i])) ;
+			path.append("."+names[i]) ;
 		}
 		if(path.length() > 0){
 			path.deleteCharAt(0) ;

@@ -536,7 +536,7 @@ public class CreateJavaWorldFilesHandler implements Handler {
 		String[] names = fileName.split("\\.") ;
 		StringBuffer path = new StringBuffer() ;
 		for(int i=0;i<names.length-1;i++){
-			path.append("."+(names[i])) ;
+			path.append("."+names[i]) ;
 		}
 		// Each segment was appended with a leading dot, so the first one is dropped to avoid
 		// ".a.b".

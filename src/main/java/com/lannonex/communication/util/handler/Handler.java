@@ -7,5 +7,5 @@ import com.lannonex.communication.util.ActionContext;
  */
 public interface Handler {
 
-	public abstract void action(ActionContext context, Object... parameters) ;
+	void action(ActionContext context, Object... parameters) ;
 }
